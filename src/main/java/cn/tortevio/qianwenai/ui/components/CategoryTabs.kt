@@ -37,9 +37,9 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import cn.tortevio.qianwenai.ui.home.WorkCategory
 import cn.tortevio.qianwenai.ui.theme.QianWenTheme
-import cn.tortevio.qianwenai.ui.theme.brandGradient
-import cn.tortevio.qianwenai.ui.theme.brandPink
-import cn.tortevio.qianwenai.ui.theme.dark400
+import cn.tortevio.qianwenai.ui.theme.BrandGradient
+import cn.tortevio.qianwenai.ui.theme.BrandPink
+import cn.tortevio.qianwenai.ui.theme.Dark400
 
 /**
  * 分类 Tab —— 各分类等宽线性排列，底部渐变下划线指示器跟随切换。
@@ -90,9 +90,9 @@ fun CategoryTabs(
             categories.forEach { category ->
                 val isSelected = category == selected
                 val textColor = if (isSelected) {
-                    brandPink
+                    BrandPink
                 } else {
-                    dark400
+                    Dark400
                 }
                 // Changing the weight does not shift the layout, because tab widths come from the
                 // weights.
@@ -158,7 +158,7 @@ fun CategoryTabs(
                         )
                     }
                     .background(
-                        brush = brandGradient,
+                        brush = BrandGradient,
                         shape = RoundedCornerShape(indicatorRadius),
                     ),
             )
@@ -174,13 +174,13 @@ private val TabTween = tween<Float>(
     easing = FastOutSlowInEasing,
 )
 
-/** 默认态预览：「全部」选中，品牌粉高亮，下划线居首。 */
-@Preview(name = "CategoryTabs 全部选中", showBackground = true, backgroundColor = 0xFF0F0F1A)
+/** 默认态预览：「热门」选中，品牌粉高亮，下划线居首。 */
+@Preview(name = "CategoryTabs 热门选中", showBackground = true, backgroundColor = 0xFF0F0F1A)
 @Composable
 private fun CategoryTabsPreview() {
     QianWenTheme {
         CategoryTabs(
-            selected = WorkCategory.ALL,
+            selected = WorkCategory.HOT,
             onSelected = {},
             modifier = Modifier.padding(16.dp),
         )
@@ -206,7 +206,7 @@ private fun CategoryTabsFavoritePreview() {
 private fun CategoryTabsDisabledPreview() {
     QianWenTheme {
         CategoryTabs(
-            selected = WorkCategory.IMAGE,
+            selected = WorkCategory.LATEST,
             onSelected = {},
             enabled = false,
             modifier = Modifier.padding(16.dp),

@@ -19,9 +19,9 @@ import androidx.compose.ui.tooling.preview.Preview
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import cn.tortevio.qianwenai.ui.theme.QianWenTheme
-import cn.tortevio.qianwenai.ui.theme.brandPink
-import cn.tortevio.qianwenai.ui.theme.brandPurple
-import cn.tortevio.qianwenai.ui.theme.dark500
+import cn.tortevio.qianwenai.ui.theme.BrandPink
+import cn.tortevio.qianwenai.ui.theme.BrandPurple
+import cn.tortevio.qianwenai.ui.theme.Dark500
 
 /**
  * Centered end-of-list marker: a 40dp line on each side of a short text. isLight switches from
@@ -33,10 +33,10 @@ fun EndOfListIndicator(
     modifier: Modifier = Modifier,
     isLight: Boolean = false
 ) {
-    val textColor = if (isLight) Color(0xFF9CA3AF) else dark500
-    // In dark mode lineColor only colors the left line. The right line uses brandPink at the same
+    val textColor = if (isLight) Color(0xFF9CA3AF) else Dark500
+    // In dark mode lineColor only colors the left line. The right line uses BrandPink at the same
     // 0.6 alpha, so the pair shifts from purple to pink across the text.
-    val lineColor = if (isLight) Color(0xFFD1D5DB) else brandPurple.copy(alpha = 0.6f)
+    val lineColor = if (isLight) Color(0xFFD1D5DB) else BrandPurple.copy(alpha = 0.6f)
     
     // In dark mode each line is transparent at its outer end and full color next to the text. In
     // light mode both gradient stops are equal, which draws a solid line.
@@ -78,7 +78,7 @@ fun EndOfListIndicator(
                 .height(1.dp)
                 .background(
                     Brush.linearGradient(
-                        colors = if (isLight) listOf(lineColor, lineColor) else listOf(brandPink.copy(alpha = 0.6f), Color.Transparent)
+                        colors = if (isLight) listOf(lineColor, lineColor) else listOf(BrandPink.copy(alpha = 0.6f), Color.Transparent)
                     )
                 )
         )

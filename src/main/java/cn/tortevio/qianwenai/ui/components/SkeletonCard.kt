@@ -21,9 +21,9 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.tooling.preview.Preview
 import androidx.compose.ui.unit.dp
 import cn.tortevio.qianwenai.ui.theme.QianWenTheme
-import cn.tortevio.qianwenai.ui.theme.dark800
+import cn.tortevio.qianwenai.ui.theme.Dark800
 import cn.tortevio.qianwenai.ui.theme.glassCard
-import cn.tortevio.qianwenai.ui.theme.shimmerBrush
+import cn.tortevio.qianwenai.ui.theme.ShimmerBrush
 
 /** 浅色闪烁渐变 */
 private val LightShimmerBrush = Brush.linearGradient(
@@ -62,9 +62,9 @@ fun SkeletonCard(
             modifier = Modifier
                 .fillMaxWidth()
                 .aspectRatio(aspectRatio)
-                .background(if (light) Color(0xFFF3F4F6) else dark800)
+                .background(if (light) Color(0xFFF3F4F6) else Dark800)
                 .background(
-                    brush = if (light) LightShimmerBrush else shimmerBrush
+                    brush = if (light) LightShimmerBrush else ShimmerBrush
                 )
         )
 
@@ -80,7 +80,7 @@ fun SkeletonCard(
                 .fillMaxWidth(0.8f)
                 .height(14.dp)
                 .clip(RoundedCornerShape(4.dp))
-                .background(if (light) LightShimmerBrush else shimmerBrush)
+                .background(if (light) LightShimmerBrush else ShimmerBrush)
         )
     }
 }

@@ -44,7 +44,7 @@ import cn.tortevio.qianwenai.ui.theme.Dark300
 import cn.tortevio.qianwenai.ui.theme.Dark850
 import cn.tortevio.qianwenai.ui.theme.QianWenTheme
 import cn.tortevio.qianwenai.ui.theme.glassCard
-import cn.tortevio.qianwenai.ui.theme.topLeftOverlayBrush
+import cn.tortevio.qianwenai.ui.theme.TopLeftOverlayBrush
 import cn.tortevio.qianwenai.util.formatUseCount
 import coil.compose.AsyncImage
 import coil.compose.AsyncImagePainter
@@ -63,7 +63,7 @@ import kotlin.math.abs
  * 交互细节：
  * - 整卡圆角 14.dp；浅色为白底，深色为 glassCard()。
  * - 按压：`Modifier.graphicsLayer` 缩放至 0.98f。
- * - 加载失败时显示渐变占位与图标；深色模式叠加 topLeftOverlayBrush。
+ * - 加载失败时显示渐变占位与图标；深色模式叠加 TopLeftOverlayBrush。
  * - 使用次数：sparkles + `formatUseCount(useCount)`。
  * - 点击：`.clickable { onClick() }` 交给外层处理。
  */
@@ -222,12 +222,12 @@ fun WorkCard(
                 Box(
                     modifier = Modifier
                         .fillMaxSize()
-                        .background(topLeftOverlayBrush),
+                        .background(TopLeftOverlayBrush),
                 )
             }
 
             // 右上角：视频标记
-            if (isVideoWork(work.type)) {
+            if (work.type.isVideoWork()) {
                 // The badge is last so it sits above both the placeholder and the overlay.
                 Box(
                     modifier = Modifier

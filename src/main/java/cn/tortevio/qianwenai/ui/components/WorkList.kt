@@ -16,7 +16,6 @@ import androidx.compose.foundation.lazy.staggeredgrid.LazyStaggeredGridState
 import androidx.compose.foundation.lazy.staggeredgrid.LazyVerticalStaggeredGrid
 import androidx.compose.foundation.lazy.staggeredgrid.StaggeredGridCells
 import androidx.compose.foundation.lazy.staggeredgrid.StaggeredGridItemSpan
-import androidx.compose.foundation.lazy.staggeredgrid.item
 import androidx.compose.foundation.lazy.staggeredgrid.items
 import androidx.compose.foundation.lazy.staggeredgrid.rememberLazyStaggeredGridState
 import androidx.compose.foundation.shape.CircleShape
@@ -37,12 +36,16 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
 import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.graphics.vector.ImageVector
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import cn.tortevio.qianwenai.data.model.WorkListItem
 import cn.tortevio.qianwenai.ui.home.ListState
 import cn.tortevio.qianwenai.ui.home.WorkCategory
+import cn.tortevio.qianwenai.ui.theme.Dark200
+import cn.tortevio.qianwenai.ui.theme.Dark400
+import cn.tortevio.qianwenai.ui.theme.Dark800
 import java.util.concurrent.ConcurrentHashMap
 import kotlin.math.abs
 import kotlinx.coroutines.flow.distinctUntilChanged
@@ -81,14 +84,7 @@ fun WorkList(
     val ratioCache = remember { ConcurrentHashMap<String, Float>() }
 
     // 宽高比变化超过阈值时才写入缓存
-    fun onRatioMeasured(artId: String, ratio: Float) {
-        val previous = ratioCache[artId]
-        // Small measuring jitter is ignored. With a cached 1.000, a new 1.010 is not stored, but
-        // 1.020 is.
-        if (previous == null || abs(previous - ratio) > 0.015f) {
-            ratioCache[artId] = ratio
-        }
-    }
+    fun onRatioMeasured(artId: String, ratio: Float) = onRatioMeasured(ratioCache, artId, ratio)
 
     // 用 rememberUpdatedState 读取最新值，避免这两个值作为 LaunchedEffect key
     val savedIndex by rememberUpdatedState(listState.scrollIndex)
@@ -224,9 +220,9 @@ fun WorkList(
                 if (category == WorkCategory.FAVORITE && !lightEmptyState) {
                     FavoritesEmptyState(
                         title = "还没有收藏",
-                        desc = "在作品详情页点击爱心图标，收藏你喜欢的作品",
-                        buttonText = "去发现好作品",
-                        onButtonClick = { onFavoritesEmptyAction?.invoke() }
+                        subtitle = "在作品详情页点击爱心图标，收藏你喜欢的作品",
+                        actionText = "去发现好作品",
+                        onActionClick = { onFavoritesEmptyAction?.invoke() }
                     )
                 } else if (lightEmptyState) {
                     LightEmptyState(emptyTitle, emptyDesc)
@@ -242,8 +238,72 @@ fun WorkList(
     }
 }
 
+/** 宽高比变化超过阈值时才写入缓存 */
+internal fun onRatioMeasured(ratioCache: ConcurrentHashMap<String, Float>, artId: String, ratio: Float) {
+    val previous = ratioCache[artId]
+    // Small measuring jitter is ignored. With a cached 1.000, a new 1.010 is not stored, but
+    // 1.020 is.
+    if (previous == null || abs(previous - ratio) > 0.015f) {
+        ratioCache[artId] = ratio
+    }
+}
+
+/** 列表中的作品卡片：缓存中的宽高比、点击回调与测得比例交给 WorkCard */
+@Composable
+private fun WorkListItemCard(
+    work: WorkListItem,
+    ratioCache: ConcurrentHashMap<String, Float>,
+    showUseCount: Boolean,
+    onWorkClick: (String) -> Unit,
+    lightTheme: Boolean,
+    onRatioMeasured: (Float) -> Unit
+) {
+    WorkCard(
+        work = work,
+        coverRatio = ratioCache[work.id],
+        showUseCount = showUseCount,
+        onCoverRatio = { _, ratio -> onRatioMeasured(ratio) },
+        onClick = WorkListWorkClick(onWorkClick, work),
+        isLight = lightTheme
+    )
+}
+
+@Composable
+private fun WorkListSkeletonItem(ratio: Float, lightTheme: Boolean) {
+    SkeletonCard(aspectRatio = ratio, light = lightTheme)
+}
+
+@Composable
+private fun WorkListEndHint(lightTheme: Boolean) {
+    EndOfListIndicator(isLight = lightTheme)
+}
+
 @Composable
 private fun LightEmptyState(title: String, desc: String, modifier: Modifier = Modifier) {
+    EmptyState(
+        icon = Icons.Filled.Search,
+        title = title,
+        desc = desc,
+        modifier = modifier,
+        iconBg = LightEmptyIconBg,
+        iconTint = LightEmptyIcon,
+        titleColor = LightEmptyTitle,
+        descColor = LightEmptyDesc
+    )
+}
+
+/** 深色空状态（图标 + 标题 + 说明）；浅色版换用浅色配色 */
+@Composable
+private fun EmptyState(
+    icon: ImageVector,
+    title: String,
+    desc: String,
+    modifier: Modifier = Modifier,
+    iconBg: Color = Dark800,
+    iconTint: Color = Dark400,
+    titleColor: Color = Dark200,
+    descColor: Color = Dark400
+) {
     Column(
         modifier = modifier
             .fillMaxWidth()
@@ -255,14 +315,14 @@ private fun LightEmptyState(title: String, desc: String, modifier: Modifier = Mo
             modifier = Modifier
                 .size(64.dp)
                 .clip(CircleShape)
-                .background(LightEmptyIconBg),
+                .background(iconBg),
             contentAlignment = Alignment.Center
         ) {
             Icon(
-                imageVector = Icons.Filled.Search,
+                imageVector = icon,
                 contentDescription = null,
                 modifier = Modifier.size(28.dp),
-                tint = LightEmptyIcon
+                tint = iconTint
             )
         }
         // An empty title drops its spacer too, so the layout does not leave a gap.
@@ -270,7 +330,7 @@ private fun LightEmptyState(title: String, desc: String, modifier: Modifier = Mo
             Spacer(modifier = Modifier.height(20.dp))
             Text(
                 text = title,
-                color = LightEmptyTitle,
+                color = titleColor,
                 fontSize = 14.sp
             )
         }
@@ -278,7 +338,7 @@ private fun LightEmptyState(title: String, desc: String, modifier: Modifier = Mo
             Spacer(modifier = Modifier.height(8.dp))
             Text(
                 text = desc,
-                color = LightEmptyDesc,
+                color = descColor,
                 fontSize = 13.sp
             )
         }

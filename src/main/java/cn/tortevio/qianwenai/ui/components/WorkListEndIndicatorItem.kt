@@ -14,6 +14,6 @@ internal class WorkListEndIndicatorItem(
      */
     @Composable
     fun LazyStaggeredGridItemScope.Item() {
-        EndOfListIndicator(lightTheme = lightTheme)
+        EndOfListIndicator(isLight = lightTheme)
     }
 }

@@ -27,10 +27,10 @@ fun LazyStaggeredGridItemScope.Content(
     val onClick = { onWorkClick(item) }
     WorkCard(
         work = item,
-        aspectRatio = aspectRatio,
+        coverRatio = aspectRatio,
         showUseCount = showUseCount,
-        onRatioLoaded = ratioFunction,
+        onCoverRatio = ratioFunction,
         onClick = onClick,
-        lightTheme = lightTheme
+        isLight = lightTheme
     )
 }

@@ -18,7 +18,7 @@ internal class WorkListMoreSkeletonItems(
     fun LazyStaggeredGridItemScope.Item(index: Int) {
         SkeletonCard(
             aspectRatio = moreRatios[index],
-            lightTheme = lightTheme
+            light = lightTheme
         )
     }
 }

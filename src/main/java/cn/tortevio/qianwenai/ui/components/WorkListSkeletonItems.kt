@@ -16,6 +16,6 @@ internal class WorkListSkeletonItems(
      */
     @Composable
     fun LazyStaggeredGridItemScope.Item(index: Int) {
-        SkeletonCard(skeletonRatios[index], lightTheme = lightTheme)
+        SkeletonCard(skeletonRatios[index], light = lightTheme)
     }
 }

@@ -13,9 +13,9 @@ import androidx.compose.ui.graphics.Color
 
 internal class AnimatedPanelOverlay(
     private val detailViewModel: DetailViewModel,
-) : @Composable AnimatedVisibilityScope.() -> Unit {
+) {
     @Composable
-    override fun AnimatedVisibilityScope.invoke() {
+    fun AnimatedVisibilityScope.invoke() {
         // A half-transparent black layer over the full area. A tap anywhere toggles the info
         // panel. With a null indication, the tap shows no ripple.
         Box(

@@ -11,9 +11,9 @@ internal class InfoPanelContent(
     private val currentDetail: State<WorkDetail?>,
     private val clipboardManager: ClipboardManager,
     private val detailViewModel: DetailViewModel,
-) : @Composable AnimatedVisibilityScope.() -> Unit {
+) {
     @Composable
-    override fun AnimatedVisibilityScope.invoke() {
+    fun AnimatedVisibilityScope.invoke() {
         // Nothing is drawn while curDetail is null. The copy action reads currentDetail at click
         // time, not the captured value.
         curDetail?.let { detail ->

@@ -30,9 +30,9 @@ internal class PagerPageContent(
     private val showPlayIcon: MutableState<Boolean>,
     private val hasVideoError: MutableState<Boolean>,
     private val surfaceBindToken: MutableState<Int>,
-) : @Composable PagerScope.(page: Int) -> Unit {
+) {
     @Composable
-    override fun PagerScope.invoke(page: Int) {
+    fun PagerScope.invoke(page: Int) {
         val item = pageItems[page]
         // Both ids must match. A detail still loaded for the previous work is not shown on the
         // newly selected page.

@@ -6,7 +6,7 @@ import androidx.media3.exoplayer.ExoPlayer
 /**
  * Removes only the listener on dispose. The player is not released here.
  */
-private class PlayerListenerDisposable(
+internal class PlayerListenerDisposable(
     private val exoPlayer: ExoPlayer,
     private val listener: WorkDetailScreenListener
 ) : DisposableEffectResult {

@@ -3,7 +3,7 @@ package cn.tortevio.qianwenai.ui.detail
 import androidx.compose.runtime.DisposableEffectResult
 import androidx.media3.exoplayer.ExoPlayer
 
-private class PlayerReleaseDisposable(
+internal class PlayerReleaseDisposable(
     private val exoPlayer: ExoPlayer
 ) : DisposableEffectResult {
     override fun dispose() {

@@ -8,7 +8,7 @@ import kotlinx.coroutines.flow.FlowCollector
 /**
  * 页面收集器
  */
-private class WorkDetailPageCollector(
+internal class WorkDetailPageCollector(
     private val worksViewModel: WorksViewModel,
     private val detailViewModel: DetailViewModel,
     private val lastLoadedIdState: MutableState<String?>

@@ -8,7 +8,7 @@ import androidx.compose.foundation.layout.height
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
-import cn.tortevio.qianwenai.ui.theme.brandGradient
+import cn.tortevio.qianwenai.ui.theme.BrandGradient
 
 /**
  * A full-width 2dp gradient strip. The receiver means it can only be called inside
@@ -20,6 +20,6 @@ private fun AnimatedVisibilityScope.BrandGradientBar() {
         modifier = Modifier
             .fillMaxWidth()
             .height(2.dp)
-            .background(brandGradient)
+            .background(BrandGradient)
     )
 }

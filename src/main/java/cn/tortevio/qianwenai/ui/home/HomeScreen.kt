@@ -45,9 +45,9 @@ import cn.tortevio.qianwenai.ui.components.BackToTopButton
 import cn.tortevio.qianwenai.ui.components.CategoryTabs
 import cn.tortevio.qianwenai.ui.components.WorkList
 import cn.tortevio.qianwenai.ui.theme.AppBackground
-import cn.tortevio.qianwenai.ui.theme.brandPurple
-import cn.tortevio.qianwenai.ui.theme.brandTextBrush
-import cn.tortevio.qianwenai.ui.theme.dark400
+import cn.tortevio.qianwenai.ui.theme.BrandPurple
+import cn.tortevio.qianwenai.ui.theme.BrandTextBrush
+import cn.tortevio.qianwenai.ui.theme.Dark400
 import cn.tortevio.qianwenai.ui.theme.glassNav
 import kotlinx.coroutines.launch
 
@@ -91,16 +91,16 @@ fun HomeScreen(
                     // Reflects only the active category's loading flag, so switching tabs can hide
                     // or show the bar.
                     AnimatedVisibility(visible = listState.loading, enter = fadeIn(), exit = fadeOut()) {
-                        LinearProgressIndicator(modifier = Modifier.fillMaxWidth().height(3.dp), color = brandPurple, strokeCap = StrokeCap.Round)
+                        LinearProgressIndicator(modifier = Modifier.fillMaxWidth().height(3.dp), color = BrandPurple, strokeCap = StrokeCap.Round)
                     }
                     Row(modifier = Modifier.fillMaxWidth().padding(horizontal = 16.dp, vertical = 12.dp), verticalAlignment = Alignment.CenterVertically) {
                         // This 36dp spacer matches the 36dp search button, keeping the title
                         // centred in the row.
                         Box(modifier = Modifier.size(36.dp))
                         Column(modifier = Modifier.weight(1f), horizontalAlignment = Alignment.CenterHorizontally) {
-                            Text("幻词图鉴", style = TextStyle(brush = brandTextBrush, fontSize = 22.sp, fontWeight = FontWeight.Black, letterSpacing = 0.18.em, lineHeight = 1.em))
-                            Box(modifier = Modifier.padding(vertical = 3.dp).width(32.dp).height(1.dp).background(Brush.horizontalGradient(listOf(Color.Transparent, brandPurple.copy(0.9f), Color.Transparent))))
-                            Text("一词造幻境 · 一图藏灵感", color = dark400, fontSize = 10.sp, fontStyle = FontStyle.Italic, fontWeight = FontWeight.Light, letterSpacing = 0.28.em)
+                            Text("幻词图鉴", style = TextStyle(brush = BrandTextBrush, fontSize = 22.sp, fontWeight = FontWeight.Black, letterSpacing = 0.18.em, lineHeight = 1.em))
+                            Box(modifier = Modifier.padding(vertical = 3.dp).width(32.dp).height(1.dp).background(Brush.horizontalGradient(listOf(Color.Transparent, BrandPurple.copy(0.9f), Color.Transparent))))
+                            Text("一词造幻境 · 一图藏灵感", color = Dark400, fontSize = 10.sp, fontStyle = FontStyle.Italic, fontWeight = FontWeight.Light, letterSpacing = 0.28.em)
                         }
                         IconButton(onClick = onSearchClick, modifier = Modifier.size(36.dp)) {
                             Icon(Icons.Filled.Search, contentDescription = "搜索")
@@ -109,20 +109,20 @@ fun HomeScreen(
                 }
                 // Tabs are disabled while the current list loads, so a second switch cannot start
                 // mid-load.
-                CategoryTabs(active = category, enabled = !listState.loading, onSelect = { viewModel.switchCategory(it) })
+                CategoryTabs(selected = category, enabled = !listState.loading, onSelected = { viewModel.switchCategory(it) })
                 Box(Modifier.fillMaxWidth().height(0.5.dp).background(Color.White.copy(alpha = 0.06f)))
             }
 
             Box(modifier = Modifier.weight(1f).fillMaxWidth()) {
                 WorkList(
-                    items = listState.list,
+                    list = listState.list,
                     listState = listState,
                     category = category,
                     onLoadMore = { viewModel.loadMore() },
-                    onItemClick = onWorkClick,
-                    onScrollStateChange = { show, gs -> showBackToTop = show; gridState = gs },
-                    onSaveScrollPosition = { scope, idx, off -> viewModel.saveScrollPosition(scope, idx, off) },
-                    onBackToHot = { viewModel.switchCategory(WorkCategory.HOT) }
+                    onWorkClick = onWorkClick,
+                    onScrollState = { show, gs -> showBackToTop = show; gridState = gs },
+                    onSaveScroll = { scope, idx, off -> viewModel.saveScrollPosition(scope, idx, off) },
+                    onFavoritesEmptyAction = { viewModel.switchCategory(WorkCategory.HOT) }
                 )
 
                 // Placed after WorkList in the same Box so it draws above the list.

@@ -7,16 +7,16 @@ import androidx.compose.material3.Icon
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
-import cn.tortevio.qianwenai.ui.theme.dark200
+import cn.tortevio.qianwenai.ui.theme.Dark200
 
 @Composable
 private fun SearchIcon() {
-    // Fixed 20dp size and dark200 tint. contentDescription is what screen readers announce for the
+    // Fixed 20dp size and Dark200 tint. contentDescription is what screen readers announce for the
     // icon.
     Icon(
         imageVector = Icons.Filled.Search,
         contentDescription = "搜索",
         modifier = Modifier.size(20.dp),
-        tint = dark200
+        tint = Dark200
     )
 }

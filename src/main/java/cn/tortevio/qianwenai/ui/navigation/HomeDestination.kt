@@ -17,7 +17,7 @@ fun HomeDestination(
 ): @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit = {
     HomeScreen(
         worksViewModel,
-        onOpenDetail = { id -> navController.navigate(Routes.detail(id)) },
-        onOpenSearch = { navController.navigate(Routes.search()) }
+        onWorkClick = { id -> navController.navigate(Routes.detail(id)) },
+        onSearchClick = { navController.navigate(Routes.search()) }
     )
 }

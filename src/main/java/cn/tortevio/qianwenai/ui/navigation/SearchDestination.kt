@@ -16,8 +16,8 @@ fun SearchDestination(
 ): @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit = { backStackEntry ->
     val initialQuery = backStackEntry.arguments?.getString("q").orEmpty()
     SearchScreen(
-        worksViewModel = worksViewModel,
-        onOpenDetail = { id -> navController.navigate(Routes.detail(id)) },
+        viewModel = worksViewModel,
+        onWorkClick = { id -> navController.navigate(Routes.detail(id)) },
         onBack = {
             if (navController.previousBackStackEntry != null) {
                 navController.popBackStack()
@@ -30,7 +30,7 @@ fun SearchDestination(
                 }
             }
         },
-        showBack = navController.previousBackStackEntry != null,
+        canGoBack = navController.previousBackStackEntry != null,
         initialQuery = initialQuery
     )
 }

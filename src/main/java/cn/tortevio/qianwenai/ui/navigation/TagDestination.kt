@@ -16,9 +16,9 @@ fun TagDestination(
 ): @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit = { backStackEntry ->
     val tag = backStackEntry.arguments?.getString("tag").orEmpty()
     TagScreen(
-        worksViewModel = worksViewModel,
+        viewModel = worksViewModel,
         tag = tag,
-        onOpenDetail = { id -> navController.navigate(Routes.detail(id)) },
+        onWorkClick = { id -> navController.navigate(Routes.detail(id)) },
         onBack = {
             if (navController.previousBackStackEntry != null) {
                 navController.popBackStack()
@@ -32,6 +32,6 @@ fun TagDestination(
                 }
             }
         },
-        showBack = navController.previousBackStackEntry != null
+        canGoBack = navController.previousBackStackEntry != null
     )
 }

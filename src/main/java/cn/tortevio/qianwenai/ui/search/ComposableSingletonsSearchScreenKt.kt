@@ -9,7 +9,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 
-import cn.tortevio.qianwenai.ui.theme.brandGradient
+import cn.tortevio.qianwenai.ui.theme.BrandGradient
 
 /**
  * The lambda is built once when this object initialises, so every AnimatedVisibility showing it
@@ -23,7 +23,7 @@ object ComposableSingletonsSearchScreenKt {
             Modifier
                 .fillMaxWidth()
                 .height(2.dp)
-                .background(brandGradient)
+                .background(BrandGradient)
         )
     }
 }

@@ -127,8 +127,8 @@ fun SearchScreen(
                         )
                     }
                     SearchInputBar(
-                        keyword = searchText.value, //当前输入框中的搜索词
-                        onKeywordChange = { searchText.value = it }, //当用户修改搜索词后，更新状态容器中的值。这是一个回调函数。
+                        text = searchText.value, //当前输入框中的搜索词
+                        onTextChange = { searchText.value = it }, //当用户修改搜索词后，更新状态容器中的值。这是一个回调函数。
                         onSearch = {
                             if (searchText.value.isNotBlank()) {
                                 // Blank or whitespace-only input is ignored. The ViewModel gets
@@ -167,11 +167,11 @@ fun SearchScreen(
                     keyword = searchText.value,
                     onLoadMore = { viewModel.loadMore() },
                     onWorkClick = onWorkClick,
-                    onScrollToTopVisibilityChanged = { visible, gridState ->
+                    onScrollState = { visible, gridState ->
                         backToTopVisible.value = visible
                         gridStateHolder.value = gridState
                     },
-                    onScrollStateChange = { scope, index, offset ->
+                    onSaveScroll = { scope, index, offset ->
                         viewModel.saveScrollPosition(scope, index, offset)
                     }
                 )

@@ -41,7 +41,7 @@ import androidx.lifecycle.compose.collectAsStateWithLifecycle
 import cn.tortevio.qianwenai.ui.components.BackToTopButton
 import cn.tortevio.qianwenai.ui.components.WorkList
 import cn.tortevio.qianwenai.ui.home.WorksViewModel
-import cn.tortevio.qianwenai.ui.theme.brandTextBrush
+import cn.tortevio.qianwenai.ui.theme.BrandTextBrush
 import kotlinx.coroutines.launch
 
 /** 页面背景色。 */
@@ -87,7 +87,7 @@ fun TagScreen(
     val coroutineScope = rememberCoroutineScope()
     // Set only from WorkList's visibility callback.
     val showBackToTop = remember { mutableStateOf(false) }
-    // Holds the grid state that WorkList hands up through onBackToTopVisibleChange. It stays null
+    // Holds the grid state that WorkList hands up through onScrollState. It stays null
     // until WorkList first reports it.
     val lazyStaggeredGridState = remember { mutableStateOf<LazyStaggeredGridState?>(null) }
 
@@ -131,7 +131,7 @@ fun TagScreen(
                             text = "#",
                             fontSize = 18.sp,
                             fontWeight = FontWeight.Bold,
-                            style = TextStyle(brush = brandTextBrush),
+                            style = TextStyle(brush = BrandTextBrush),
                         )
                         Spacer(Modifier.width(4.dp))
                         Text(
@@ -154,14 +154,14 @@ fun TagScreen(
                 // own key, while every topic shares the "tag" store id. The callbacks are
                 // remembered so WorkList receives the same lambda instances across recompositions.
                 WorkList(
-                    works = tagState.list,
-                    workState = tagState,
-                    snapshotListContextKey = "tag:$tag",
-                    snapshotStoreId = "tag",
+                    list = tagState.list,
+                    listState = tagState,
+                    key = "tag:$tag",
+                    scrollKey = "tag",
                     onLoadMore = remember(viewModel) { { viewModel.loadMore() } },
                     onWorkClick = onWorkClick,
                     emptyTitle = "话题下暂时没有作品",
-                    emptySubtitle = "换个热门话题，或从分类里找找看",
+                    emptyDesc = "换个热门话题，或从分类里找找看",
                     header = {
                         Column(modifier = Modifier.fillMaxWidth().padding(horizontal = 16.dp, vertical = 12.dp)) {
                             Text(
@@ -182,24 +182,22 @@ fun TagScreen(
                             )
                         }
                     },
-                    onBackToTopVisibleChange = remember { { visible, listState ->
+                    onScrollState = remember { { visible, listState ->
                         showBackToTop.value = visible
                         // Keeps the latest list state so the external BackToTopButton can scroll
-                        // the same grid. WorkList draws no button of its own because
-                        // useExternalBackToTop is true.
+                        // the same grid. WorkList draws no button of its own.
                         lazyStaggeredGridState.value = listState
                     } },
-                    onSaveScrollPosition = remember(viewModel) { { key, index, offset ->
+                    onSaveScroll = remember(viewModel) { { key, index, offset ->
                         viewModel.saveScrollPosition(key, index, offset)
                     } },
-                    useExternalBackToTop = true,
                 )
 
                 // Declared after WorkList in the same Box, so it draws above the list. While no
                 // grid state has been reported, the `?.` makes a tap do nothing.
                 BackToTopButton(
                     visible = showBackToTop.value,
-                    onBackToTop = remember(coroutineScope) {
+                    onClick = remember(coroutineScope) {
                         { coroutineScope.launch { lazyStaggeredGridState.value?.animateScrollToItem(0) } }
                     },
                     modifier = Modifier.align(Alignment.BottomEnd).padding(16.dp).navigationBarsPadding(),

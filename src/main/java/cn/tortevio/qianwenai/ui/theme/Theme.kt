@@ -7,30 +7,30 @@ import androidx.compose.ui.graphics.Color
 
 // 永远深色模式
 private val DarkColorScheme = darkColorScheme(
-    primary = brandPurple,
+    primary = BrandPurple,
     onPrimary = Color.White,
-    primaryContainer = brandPurple.copy(alpha = 0.15f),
+    primaryContainer = BrandPurple.copy(alpha = 0.15f),
     onPrimaryContainer = Color.White,
 
-    secondary = brandMagenta,
+    secondary = BrandMagenta,
     onSecondary = Color.White,
 
-    tertiary = brandPink,
+    tertiary = BrandPink,
     onTertiary = Color.White,
 
-    background = dark950,
-    onBackground = dark100,
+    background = Dark950,
+    onBackground = Dark100,
 
-    surface = dark850,
-    onSurface = dark100,
-    surfaceVariant = dark800,
-    onSurfaceVariant = dark300,
+    surface = Dark850,
+    onSurface = Dark100,
+    surfaceVariant = Dark800,
+    onSurfaceVariant = Dark300,
 
-    error = likeRed,
+    error = LikeRed,
     onError = Color.White,
 
-    outline = dark600,
-    outlineVariant = dark700,
+    outline = Dark600,
+    outlineVariant = Dark700,
 )
 
 /**
