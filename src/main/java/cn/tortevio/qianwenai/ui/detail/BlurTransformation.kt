@@ -57,45 +57,38 @@ class BlurTransformation(private val radius: Float = 80f) : Transformation {
                 val row = y * w
                 var sumR = 0; var sumG = 0; var sumB = 0; var sumA = 0
                 for (i in -r..r) {
-                    // Indices clamp to the last pixel, so a row narrower than the window repeats
-                    // its edge instead of reading the next row.
-                    val c = src[row + (i + r).coerceAtMost(w - 1)]
+                    // Indices clamp to the row, so a row narrower than the window repeats its
+                    // edge instead of reading the next row.
+                    val c = src[row + i.coerceIn(0, w - 1)]
                     sumA += c ushr 24 and 0xFF; sumR += c ushr 16 and 0xFF
                     sumG += c ushr 8 and 0xFF; sumB += c and 0xFF
                 }
-                // front: pixel entering the window, clamped to the row end
-                var front = row + r.coerceAtMost(w - 1); var next = row + r + 1; var back = row
                 for (x in 0 until w) {
                     dst[row + x] = (sumA / size shl 24) or (sumR / size shl 16) or (sumG / size shl 8) or (sumB / size)
-                    val c1 = src[back]; val c2 = src[front]
+                    // c1 leaves the window, c2 enters it, both clamped to the row
+                    val c1 = src[row + (x - r).coerceAtLeast(0)]; val c2 = src[row + (x + r + 1).coerceAtMost(w - 1)]
                     sumA = sumA - (c1 ushr 24 and 0xFF) + (c2 ushr 24 and 0xFF)
                     sumR = sumR - (c1 ushr 16 and 0xFF) + (c2 ushr 16 and 0xFF)
                     sumG = sumG - (c1 ushr 8 and 0xFF) + (c2 ushr 8 and 0xFF)
                     sumB = sumB - (c1 and 0xFF) + (c2 and 0xFF)
-                    back++
-                    if (next >= row + w) front = row + w - 1 else { front = next; next++ }
                 }
             }
         } else {
             for (x in 0 until w) {
                 var sumR = 0; var sumG = 0; var sumB = 0; var sumA = 0
                 for (i in -r..r) {
-                    val c = src[(i + r).coerceAtMost(h - 1) * w + x]
+                    val c = src[i.coerceIn(0, h - 1) * w + x]
                     sumA += c ushr 24 and 0xFF; sumR += c ushr 16 and 0xFF
                     sumG += c ushr 8 and 0xFF; sumB += c and 0xFF
                 }
-                // front: pixel entering the window, clamped to the column end
-                var front = r.coerceAtMost(h - 1) * w + x; var next = (r + 1) * w + x
-                var topIdx = 0
                 for (y in 0 until h) {
-                    dst[topIdx + x] = (sumA / size shl 24) or (sumR / size shl 16) or (sumG / size shl 8) or (sumB / size)
-                    val c1 = src[topIdx + x]; val c2 = src[front]
+                    dst[y * w + x] = (sumA / size shl 24) or (sumR / size shl 16) or (sumG / size shl 8) or (sumB / size)
+                    // c1 leaves the window, c2 enters it, both clamped to the column
+                    val c1 = src[(y - r).coerceAtLeast(0) * w + x]; val c2 = src[(y + r + 1).coerceAtMost(h - 1) * w + x]
                     sumA = sumA - (c1 ushr 24 and 0xFF) + (c2 ushr 24 and 0xFF)
                     sumR = sumR - (c1 ushr 16 and 0xFF) + (c2 ushr 16 and 0xFF)
                     sumG = sumG - (c1 ushr 8 and 0xFF) + (c2 ushr 8 and 0xFF)
                     sumB = sumB - (c1 and 0xFF) + (c2 and 0xFF)
-                    topIdx += w
-                    if (front + w >= h * w + x) front = (h - 1) * w + x else { front = next; next += w }
                 }
             }
         }
