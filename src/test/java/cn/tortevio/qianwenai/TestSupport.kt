@@ -1,10 +1,14 @@
 package cn.tortevio.qianwenai
 
 import android.os.Looper
+import androidx.compose.ui.test.hasContentDescription
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.ComposeTestRule
+import androidx.lifecycle.ViewModelProvider
+import androidx.test.core.app.ActivityScenario
 import cn.tortevio.qianwenai.data.repository.ConfigRepository
 import cn.tortevio.qianwenai.data.repository.WorksRepository
+import cn.tortevio.qianwenai.ui.home.WorksViewModel
 import java.io.File
 import java.nio.file.Files
 import org.junit.Assert.assertTrue
@@ -53,5 +57,19 @@ fun ComposeTestRule.await(timeoutMs: Long = 10_000, condition: () -> Boolean) =
     awaitMain(timeoutMs) { mainClock.advanceTimeBy(50); condition() }
 
 /** Waits until a node with [text] is in the tree. */
-fun ComposeTestRule.waitForText(text: String, substring: Boolean = false) =
-    await { onAllNodes(hasText(text, substring)).fetchSemanticsNodes().isNotEmpty() }
+fun ComposeTestRule.waitForText(text: String, substring: Boolean = false, contentDescription: Boolean = false) =
+    await {
+        val matcher = if (contentDescription) hasContentDescription(text) else hasText(text, substring)
+        onAllNodes(matcher).fetchSemanticsNodes().isNotEmpty()
+    }
+
+/** Starts the app from MainActivity, waits for the hot list and returns the shared WorksViewModel. */
+fun ComposeTestRule.launchApp(onActivity: (MainActivity) -> Unit = {}): WorksViewModel {
+    lateinit var viewModel: WorksViewModel
+    ActivityScenario.launch(MainActivity::class.java).onActivity {
+        viewModel = ViewModelProvider(it)[WorksViewModel::class.java]
+        onActivity(it)
+    }
+    waitForText("星空少女")
+    return viewModel
+}

@@ -6,13 +6,11 @@ import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollToIndex
-import androidx.lifecycle.ViewModelProvider
-import androidx.test.core.app.ActivityScenario
-import cn.tortevio.qianwenai.MainActivity
 import cn.tortevio.qianwenai.TestBackend
 import cn.tortevio.qianwenai.ui.home.WorkCategory
 import cn.tortevio.qianwenai.ui.home.WorksViewModel
 import cn.tortevio.qianwenai.await
+import cn.tortevio.qianwenai.launchApp
 import cn.tortevio.qianwenai.waitForText
 import org.junit.Assert.assertEquals
 import org.junit.Before
@@ -32,10 +30,7 @@ class HomeTest {
     @Before
     fun setUp() {
         TestBackend.reset()
-        ActivityScenario.launch(MainActivity::class.java).onActivity {
-            viewModel = ViewModelProvider(it)[WorksViewModel::class.java]
-        }
-        rule.waitForText("星空少女")
+        viewModel = rule.launchApp()
     }
 
     private fun scrollTo(index: Int) = rule.onNode(hasScrollToIndexAction()).performScrollToIndex(index)
