@@ -141,7 +141,7 @@ fun WorkDetailScreen(
         LifecycleObserverDisposable(lifecycleOwner, observer)
     }
     LaunchedEffect(curDetailId, curDetail) {
-        val url = curDetail?.takeIf { it.isVideoType() }?.getVideoUrl()
+        val url = if (currentIsVideo) curDetail?.getVideoUrl() else null
         hasVideoError.value = false
         if (url != null) {
             exoPlayer.setMediaItem(MediaItem.fromUri(url))
@@ -182,6 +182,7 @@ fun WorkDetailScreen(
 
     val currentItem = pageItems[pagerState.currentPage.coerceIn(0, pageItems.lastIndex)]
     val favoriteWork = curDetail?.work?.takeIf { it.id == currentItem.id } ?: currentItem
+    val title = (curDetail?.work?.title ?: currentItem.title).orEmpty()
 
     Box(modifier = Modifier.fillMaxSize()) {
         HorizontalPager(state = pagerState, modifier = Modifier.fillMaxSize()) { page ->
@@ -203,7 +204,7 @@ fun WorkDetailScreen(
         ) {
             Row(verticalAlignment = Alignment.CenterVertically) {
                 Text(
-                    text = (curDetail?.work?.title ?: currentItem.title).orEmpty(),
+                    text = title,
                     color = Color.White, fontSize = 16.sp, fontWeight = FontWeight.SemiBold,
                     maxLines = 1, overflow = TextOverflow.Ellipsis, modifier = Modifier.weight(1f)
                 )
@@ -275,7 +276,7 @@ fun WorkDetailScreen(
 
         if (detailState.showShareDialog) {
             val toggleShare = ToggleShareDialogFunction(detailViewModel)
-            val shareText = curDetail?.styleInfo?.shareTitle ?: (curDetail?.work?.title ?: currentItem.title).orEmpty()
+            val shareText = curDetail?.styleInfo?.shareTitle ?: title
             AlertDialog(
                 onDismissRequest = toggleShare,
                 title = { Text("分享作品") },
