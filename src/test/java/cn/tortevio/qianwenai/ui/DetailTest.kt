@@ -5,6 +5,7 @@ import android.content.Intent
 import android.content.pm.ActivityInfo
 import android.content.pm.ResolveInfo
 import android.net.Uri
+import android.os.Looper
 import android.view.TextureView
 import android.view.View
 import android.view.ViewGroup
@@ -19,6 +20,7 @@ import androidx.compose.ui.test.performTouchInput
 import androidx.compose.ui.test.click
 import androidx.compose.ui.test.swipeLeft
 import androidx.compose.ui.test.swipeRight
+import androidx.media3.common.Player
 import androidx.media3.exoplayer.ExoPlayer
 import androidx.test.core.app.ApplicationProvider
 import cn.tortevio.qianwenai.MainActivity
@@ -35,6 +37,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
+import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -137,7 +140,7 @@ class DetailTest {
     }
 
     @Test
-    fun aVideoWorkIsSetOnThePlayerAndATapTogglesPlayback() {
+    fun aVideoWorkPlaysItsClipAndATapTogglesPlayback() {
         lateinit var activity: MainActivity
         rule.launchApp { activity = it }
         rule.onNode(hasScrollToIndexAction()).performScrollToIndex(3)
@@ -147,7 +150,10 @@ class DetailTest {
         val listener = findTexture(activity.window.decorView)!!.surfaceTextureListener!!
         val player = listener.javaClass.getDeclaredField("exoPlayer").apply { isAccessible = true }.get(listener) as ExoPlayer
         assertTrue(player.currentMediaItem!!.localConfiguration!!.uri.toString().endsWith("media/clip.mp4"))
-        assertTrue(player.playWhenReady)
+        // The clip loads and plays: its position advances with the clock.
+        rule.await { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); player.isPlaying && player.currentPosition > 0 }
+        assertEquals(Player.STATE_READY, player.playbackState)
+        rule.onNodeWithText("视频加载失败").assertDoesNotExist()
         rule.onRoot().performTouchInput { click(center) }
         assertEquals(false, player.playWhenReady)
         rule.onRoot().performTouchInput { click(center) }

@@ -103,7 +103,7 @@ fun HomeScreen(
                             Text("一词造幻境 · 一图藏灵感", color = Dark400, fontSize = 10.sp, fontStyle = FontStyle.Italic, fontWeight = FontWeight.Light, letterSpacing = 0.28.em)
                         }
                         IconButton(onClick = onSearchClick, modifier = Modifier.size(36.dp)) {
-                            Icon(Icons.Filled.Search, contentDescription = "搜索")
+                            SearchIcon()
                         }
                     }
                 }

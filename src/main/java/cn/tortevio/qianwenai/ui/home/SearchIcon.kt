@@ -10,7 +10,7 @@ import androidx.compose.ui.unit.dp
 import cn.tortevio.qianwenai.ui.theme.Dark200
 
 @Composable
-private fun SearchIcon() {
+internal fun SearchIcon() {
     // Fixed 20dp size and Dark200 tint. contentDescription is what screen readers announce for the
     // icon.
     Icon(
