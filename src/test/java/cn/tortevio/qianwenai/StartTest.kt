@@ -22,8 +22,7 @@ class StartTest {
 
     @Test
     fun startShowsHomeFilledFromTheData() {
-        ActivityScenario.launch(MainActivity::class.java)
-        rule.waitForText("星空少女")
+        rule.launchApp()
         rule.onNodeWithText("赛博朋克城市").assertExists()
     }
 
