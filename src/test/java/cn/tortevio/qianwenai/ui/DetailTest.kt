@@ -132,11 +132,14 @@ class DetailTest {
 
     @Test
     fun aTagOpensTheTagScreenWithItsWorksAndCount() {
-        rule.launchApp()
+        // The route carries the tag whole, slash, question mark, hash and percent sign included.
+        TestBackend.edit("works.json") { it.replace("\"赛博朋克\"", "\"赛博/朋克?#%\"") }
+        val viewModel = rule.launchApp()
         open("赛博朋克城市", "8421人用过")
-        rule.onNodeWithText("#赛博朋克").performClick()
+        rule.onNodeWithText("#赛博/朋克?#%").performClick()
         rule.waitForText("4 个作品")
         rule.onNodeWithText("霓虹街头").assertExists()
+        assertEquals("赛博/朋克?#%", viewModel.uiState.value.currentTag)
     }
 
     @Test

@@ -6,7 +6,14 @@ import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollToIndex
+import androidx.activity.compose.setContent
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.setValue
+import cn.tortevio.qianwenai.MainActivity
 import cn.tortevio.qianwenai.TestBackend
+import cn.tortevio.qianwenai.ui.components.WorkList
+import cn.tortevio.qianwenai.ui.home.ListState
 import cn.tortevio.qianwenai.ui.home.WorkCategory
 import cn.tortevio.qianwenai.ui.home.WorksViewModel
 import cn.tortevio.qianwenai.await
@@ -26,11 +33,12 @@ class HomeTest {
     @get:Rule
     val rule = createEmptyComposeRule()
     private lateinit var viewModel: WorksViewModel
+    private lateinit var activity: MainActivity
 
     @Before
     fun setUp() {
         TestBackend.reset()
-        viewModel = rule.launchApp()
+        viewModel = rule.launchApp { activity = it }
     }
 
     private fun scrollTo(index: Int) = rule.onNode(hasScrollToIndexAction()).performScrollToIndex(index)
@@ -46,6 +54,22 @@ class HomeTest {
         rule.onNodeWithContentDescription("回到顶部").performClick()
         rule.waitForText("星空少女")
         rule.onNodeWithText("已经到底了").assertDoesNotExist()
+    }
+
+    @Test
+    fun theListAsksForMoreAtItsEndOnlyWhileNotLoadingAndMoreCanCome() {
+        val list = viewModel.activeState().list
+        var state by mutableStateOf(ListState(list))
+        var calls = 0
+        activity.setContent {
+            WorkList(list, state, onLoadMore = { calls++; state = state.copy(loadingMore = true) }, onWorkClick = {})
+        }
+        scrollTo(20)
+        rule.await { calls == 1 }
+        state = ListState(list, hasMore = false)
+        val end = System.currentTimeMillis() + 1_000
+        rule.await { System.currentTimeMillis() > end }
+        assertEquals(1, calls)
     }
 
     @Test

@@ -45,23 +45,24 @@ object WorksRepository {
         detailCache[id]?.let { return it to null }
 
         // 判断是否已有其他协程在请求
-        detailMutex.withLock {
+        val waiting = detailMutex.withLock {
             // 双重检查：等锁期间可能已被其他协程写入缓存
             detailCache[id]?.let { return it to null }
-            // Each wait step is 50 ms, so 60 steps cap the wait at about 3 s before the timeout
-            // message is returned.
-            if (id in detailInProgress) {
-                // 等待方：持锁期间每 50ms 检查一次缓存，最多等 3 秒
-                repeat(60) {
-                    detailCache[id]?.let { return it to null }
-                    delay(50)
-                }
-                // 超时后返回当前缓存内容及超时提示
-                return detailCache[id] to "加载超时"
+            // Otherwise this caller now owns the request for this id. The finally block always
+            // removes the id, so a failed request does not block later retries.
+            !detailInProgress.add(id)
+        }
+        // Each wait step is 50 ms, so 60 steps cap the wait at about 3 s before the timeout
+        // message is returned.
+        if (waiting) {
+            // 等待方：不持锁，每 50ms 检查一次缓存，最多等 3 秒；负责方失败结束时自己重新请求
+            repeat(60) {
+                detailCache[id]?.let { return it to null }
+                if (detailMutex.withLock { id !in detailInProgress }) return fetchDetail(id)
+                delay(50)
             }
-            // This caller now owns the request for this id. The finally block always removes the
-            // id, so a failed request does not block later retries.
-            detailInProgress.add(id)
+            // 超时后返回当前缓存内容及超时提示
+            return detailCache[id] to "加载超时"
         }
 
         // 负责方：真正发请求

@@ -42,6 +42,7 @@ import androidx.compose.ui.graphics.PathEffect
 import androidx.compose.ui.graphics.StrokeCap
 import androidx.compose.ui.graphics.drawscope.Stroke
 import androidx.compose.ui.graphics.graphicsLayer
+import androidx.compose.ui.platform.LocalDensity
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
@@ -250,10 +251,13 @@ fun FavoritesEmptyState(
                                         BrandPink.copy(alpha = 0.4f),
                                         BrandMagenta.copy(alpha = 0.35f)
                                     ),
-                                    center = androidx.compose.ui.geometry.Offset(
-                                        x = 0.35f,
-                                        y = 0.3f
-                                    )
+                                    // In pixels: 35% across and 30% down the 84dp circle.
+                                    center = with(LocalDensity.current) {
+                                        androidx.compose.ui.geometry.Offset(
+                                            x = 84.dp.toPx() * 0.35f,
+                                            y = 84.dp.toPx() * 0.3f
+                                        )
+                                    }
                                 )
                             )
                             .border(
@@ -374,8 +378,6 @@ fun FavoritesEmptyState(
                 // clicks. That includes the padding, since the padding comes after clickable.
                 Box(
                     modifier = Modifier
-                        .clip(RoundedCornerShape(16.dp))
-                        .background(BrandButtonBrush)
                         .shadow(
                             elevation = 12.dp,
                             shape = RoundedCornerShape(16.dp),
@@ -383,6 +385,8 @@ fun FavoritesEmptyState(
                             ambientColor = BrandMagenta.copy(alpha = 0.25f),
                             spotColor = BrandPink.copy(alpha = 0.2f)
                         )
+                        .clip(RoundedCornerShape(16.dp))
+                        .background(BrandButtonBrush)
                         .clickable(
                             interactionSource = source,
                             indication = null

@@ -149,7 +149,7 @@ fun WorkList(
             lastVisible >= 0 && listSize > 0 && lastVisible >= listSize - 4
         }
             .distinctUntilChanged()
-            .filter { reachedEnd -> reachedEnd }
+            .filter { reachedEnd -> reachedEnd && listState.hasMore && !listState.loadingMore }
             .sample(200L) // 避免滚动过快时瞬间触发多次
             .collect {
                 onLoadMore()

@@ -16,11 +16,13 @@ internal class VideoSurfaceListener(
     private val exoPlayer: ExoPlayer,
     private val currentToken: State<Int>,
 ) : TextureView.SurfaceTextureListener {
+    private var surface: Surface? = null
+
     override fun onSurfaceTextureAvailable(st: SurfaceTexture, w: Int, h: Int) {
         // Bind only if a new bind was requested after this listener was created.
         if (currentToken.value > createdAtToken) {
             Log.d("QianWenVideo", "onSurfaceTextureAvailable: binding surface (token=${currentToken.value} > createdAt=$createdAtToken)")
-            exoPlayer.setVideoSurface(Surface(st))
+            surface = Surface(st).also { exoPlayer.setVideoSurface(it) }
         } else {
             Log.d("QianWenVideo", "onSurfaceTextureAvailable: skipping bind (token=${currentToken.value} <= createdAt=$createdAtToken)")
         }
@@ -31,6 +33,8 @@ internal class VideoSurfaceListener(
         // Detach the player before the texture goes away so it stops rendering into a dead
         // surface.
         exoPlayer.clearVideoSurface()
+        surface?.release()
+        surface = null
         // Returning true lets the TextureView release the SurfaceTexture itself.
         return true
     }

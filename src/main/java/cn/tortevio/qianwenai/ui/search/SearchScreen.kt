@@ -81,10 +81,10 @@ fun SearchScreen(
 
     // 监听 initialQuery 变化
     LaunchedEffect(initialQuery) {
-        // An empty initialQuery means nothing is prefilled or searched. The effect is keyed on
-        // initialQuery, so a new value replaces the box text, which rememberSaveable would
-        // otherwise keep.
-        if (initialQuery.isNotEmpty()) {
+        // An empty initialQuery means nothing is prefilled or searched. The effect reruns when the
+        // screen is recreated or comes back, so it fills and searches only while nothing has been
+        // searched here; a search made on this screen is kept.
+        if (initialQuery.isNotEmpty() && !hasSearched.value) {
             searchText.value = initialQuery
             hasSearched.value = true
             viewModel.search(initialQuery)

@@ -9,8 +9,11 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.drawBehind
 import androidx.compose.ui.geometry.Offset
+import androidx.compose.ui.geometry.Size
 import androidx.compose.ui.graphics.Brush
 import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.graphics.RadialGradientShader
+import androidx.compose.ui.graphics.ShaderBrush
 import androidx.compose.ui.unit.dp
 
 /// 通用渐变 / 特效 Brush
@@ -53,13 +56,16 @@ val ShimmerBrush = Brush.linearGradient(
 )
 
 /// 背景紫色遮罩
-val BackgroundBrush = Brush.radialGradient(
-    colors = listOf(
-        BrandPurple.copy(alpha = 0.22f),
-        Color.Transparent
-    ), center = Offset(0.5f, -0.1f), // 微微靠上一点点，塑造氛围
-    radius = 1.0f
-)
+val BackgroundBrush: Brush = object : ShaderBrush() {
+    // Centre and radius are fractions of the filled area's size.
+    override fun createShader(size: Size) = RadialGradientShader(
+        colors = listOf(
+            BrandPurple.copy(alpha = 0.22f),
+            Color.Transparent
+        ), center = Offset(size.width * 0.5f, size.height * -0.1f), // 微微靠上一点点，塑造氛围
+        radius = size.maxDimension * 1.0f
+    )
+}
 
 /// 用于图片左上角遮罩或元数据文字阴影
 val TopLeftOverlayBrush = Brush.linearGradient(
@@ -72,7 +78,7 @@ val TopLeftOverlayBrush = Brush.linearGradient(
 
 // 毛玻璃风格容器：半透明渐变背景叠加圆角细边框
 fun Modifier.glassCard(): Modifier = this
-    .background(glassCardBrush)
+    .background(glassCardBrush, RoundedCornerShape(14.dp))
     .border(1.dp, Color.White.copy(alpha = 0.08f), RoundedCornerShape(14.dp))
 
 // 底部导航栏的毛玻璃效果

@@ -5,7 +5,9 @@ import cn.tortevio.qianwenai.data.model.WorksListData
 import java.io.File
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.async
+import kotlinx.coroutines.awaitAll
 import kotlinx.coroutines.runBlocking
+import kotlinx.coroutines.withTimeout
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
@@ -62,5 +64,10 @@ class WorksRepositoryTest {
         val (da, db) = a.await() to b.await()
         assertNotNull(da.first)
         assertSame(da.first, db.first)
+        // A waiter on a failing fetch gets its error, not a timeout, and holds up no other id.
+        val failing = List(2) { async { WorksRepository.fetchDetail("nope") } }
+        val other = async { WorksRepository.fetchDetail("w06") }
+        assertEquals(List(2) { null to "作品不存在" }, withTimeout(2_000) { failing.awaitAll() })
+        assertNotNull(other.await().first)
     }
 }
