@@ -22,10 +22,14 @@ internal class VideoSurfaceListener(
         // Bind only if a new bind was requested after this listener was created.
         if (currentToken.value > createdAtToken) {
             Log.d("QianWenVideo", "onSurfaceTextureAvailable: binding surface (token=${currentToken.value} > createdAt=$createdAtToken)")
-            surface = Surface(st).also { exoPlayer.setVideoSurface(it) }
+            bind(st)
         } else {
             Log.d("QianWenVideo", "onSurfaceTextureAvailable: skipping bind (token=${currentToken.value} <= createdAt=$createdAtToken)")
         }
+    }
+    /** Points the player at [st] through one Surface, kept until the texture is destroyed. */
+    fun bind(st: SurfaceTexture) {
+        exoPlayer.setVideoSurface(surface ?: Surface(st).also { surface = it })
     }
     override fun onSurfaceTextureSizeChanged(st: SurfaceTexture, w: Int, h: Int) {}
     override fun onSurfaceTextureUpdated(st: SurfaceTexture) {}

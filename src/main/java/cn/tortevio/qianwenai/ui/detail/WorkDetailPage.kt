@@ -1,6 +1,5 @@
 package cn.tortevio.qianwenai.ui.detail
 
-import android.view.Surface
 import android.view.TextureView
 import androidx.compose.foundation.background
 import androidx.compose.foundation.clickable
@@ -152,7 +151,7 @@ private fun VideoSurface(exoPlayer: ExoPlayer, surfaceBindToken: Int, modifier: 
     AndroidView(
         factory = { textureView },
         // A bind requested after the surface is already up cannot wait for the listener.
-        update = { tv -> if (token.value > 0 && tv.isAvailable) tv.surfaceTexture?.let { exoPlayer.setVideoSurface(Surface(it)) } },
+        update = { tv -> if (token.value > 0 && tv.isAvailable) tv.surfaceTexture?.let { (tv.surfaceTextureListener as? VideoSurfaceListener)?.bind(it) } },
         modifier = modifier.fillMaxWidth().aspectRatio(ratio)
     )
 }
