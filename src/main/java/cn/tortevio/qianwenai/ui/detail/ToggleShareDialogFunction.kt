@@ -1,10 +1,7 @@
 package cn.tortevio.qianwenai.ui.detail
 
-internal class ToggleShareDialogFunction(private val receiver: Any) : () -> Unit {
-    /**
-     * The receiver must be a DetailViewModel or the cast throws.
-     */
+internal class ToggleShareDialogFunction(private val detailViewModel: DetailViewModel) : () -> Unit {
     override fun invoke() {
-        (receiver as DetailViewModel).toggleShareDialog()
+        detailViewModel.toggleShareDialog()
     }
 }
