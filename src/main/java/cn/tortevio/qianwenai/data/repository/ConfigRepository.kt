@@ -6,6 +6,7 @@ import cn.tortevio.qianwenai.data.model.Announcement
 import cn.tortevio.qianwenai.data.model.AppConfig
 import cn.tortevio.qianwenai.data.model.DownloadConfig
 import cn.tortevio.qianwenai.data.model.Maintenance
+import cn.tortevio.qianwenai.util.Constants
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
@@ -62,7 +63,7 @@ object ConfigRepository {
 
     fun getDownloadConfig(): DownloadConfig = cached?.download
         ?: DownloadConfig(
-            "https://qianwen.aliyun.com",
+            Constants.DOWNLOAD_URL,
             "https://m.tongyi.com/app/tongyi/tongyi-hybrid/download-guide",
             true,
             "下载页打开失败，口令已复制，可手动打开千问APP粘贴"

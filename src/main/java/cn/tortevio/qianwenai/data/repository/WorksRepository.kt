@@ -5,6 +5,7 @@ import cn.tortevio.qianwenai.data.api.WorksApi
 import cn.tortevio.qianwenai.data.model.ApiResponse
 import cn.tortevio.qianwenai.data.model.WorkDetail
 import cn.tortevio.qianwenai.data.model.WorksListData
+import cn.tortevio.qianwenai.util.Constants
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
@@ -28,7 +29,7 @@ object WorksRepository {
     ): WorksListData {
         return try {
             // Any failure returns an empty WorksListData, the same as an empty page.
-            val res = api.getWorksList(category, page, 20, keyword, tag)
+            val res = api.getWorksList(category, page, Constants.PAGE_SIZE, keyword, tag)
             if (res.isSuccessful) res.body()?.data ?: WorksListData()
             else WorksListData()
         } catch (_: Exception) {

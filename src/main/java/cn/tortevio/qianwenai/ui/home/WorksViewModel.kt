@@ -9,10 +9,9 @@ import cn.tortevio.qianwenai.data.model.WorkDetail
 import cn.tortevio.qianwenai.data.model.WorkListItem
 import cn.tortevio.qianwenai.data.repository.FavoritesRepository
 import cn.tortevio.qianwenai.data.repository.WorksRepository
+import cn.tortevio.qianwenai.util.Constants
 
 import java.util.concurrent.CancellationException
-
-import kotlin.Pair
 
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -111,7 +110,7 @@ class WorksViewModel(application: Application) : AndroidViewModel(application) {
                     ListState(
                         list = list.distinctBy { it.id },
                         page = if (reset) 2 else page + 1,
-                        hasMore = res.list.size >= 20,
+                        hasMore = res.list.size >= Constants.PAGE_SIZE_THRESHOLD,
                         total = res.total
                     )
                 }
