@@ -21,16 +21,16 @@ fun DetailDestination(
                 navController.popBackStack()
             } else {
                 // With no previous entry, back opens home rather than popping the only entry.
-                navController.navigate("home") {
-                    popUpTo("home") { inclusive = true }
+                navController.navigate(Routes.HOME) {
+                    popUpTo(Routes.HOME) { inclusive = true }
                 }
             }
         },
         onHome = {
-            navController.navigate("home") {
+            navController.navigate(Routes.HOME) {
                 // Clears every entry down to and including the existing home, so back from the new
                 // home does not return here.
-                popUpTo("home") { inclusive = true }
+                popUpTo(Routes.HOME) { inclusive = true }
             }
         },
         onSearch = { navController.navigate(Routes.search()) },

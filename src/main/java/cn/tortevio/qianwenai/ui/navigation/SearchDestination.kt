@@ -24,9 +24,9 @@ fun SearchDestination(
             } else {
                 // With no entry behind this screen, back opens home instead of popping the only
                 // entry, which would leave nothing shown.
-                navController.navigate("home") {
+                navController.navigate(Routes.HOME) {
                     // Inclusive removes any existing home entry first, so home appears once.
-                    popUpTo("home") { inclusive = true }
+                    popUpTo(Routes.HOME) { inclusive = true }
                 }
             }
         },

@@ -25,10 +25,10 @@ fun TagDestination(
             } else {
                 // With no entry behind this screen, back opens home instead of popping the only
                 // entry.
-                navController.navigate("home") {
+                navController.navigate(Routes.HOME) {
                     // Inclusive removes any existing home entry first, so the stack holds one
                     // home.
-                    popUpTo("home") { inclusive = true }
+                    popUpTo(Routes.HOME) { inclusive = true }
                 }
             }
         },
