@@ -20,17 +20,14 @@ fun LazyStaggeredGridItemScope.Content(
 ) {
     // index must be a valid position in items, or the lookup throws.
     val item = items[index]
-    // Null until a ratio has been stored for this id; the card reports ratios through
-    // ratioFunction, which writes into the shared cache.
-    val aspectRatio = ratioCache[item.id]
-    val ratioFunction = ratioCache::set
-    val onClick = { onWorkClick(item) }
+    // coverRatio is null until a ratio has been stored for this id; the card reports ratios
+    // straight into the shared cache.
     WorkCard(
         work = item,
-        coverRatio = aspectRatio,
+        coverRatio = ratioCache[item.id],
         showUseCount = showUseCount,
-        onCoverRatio = ratioFunction,
-        onClick = onClick,
+        onCoverRatio = ratioCache::set,
+        onClick = { onWorkClick(item) },
         isLight = lightTheme
     )
 }

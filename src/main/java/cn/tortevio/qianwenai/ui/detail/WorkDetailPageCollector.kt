@@ -28,7 +28,7 @@ internal class WorkDetailPageCollector(
         Log.d("QianWenVideo", "Page changed: page=$page, id=$id, currentDetailId=$currentDetailId, lastLoadedId=$lastLoadedId")
 
         // 只有当 id 真正变化且不等于当前加载的 id 时，才加载详情
-        if (id != detailViewModel.currentDetailId.value && id != lastLoadedIdState.value) {
+        if (id != currentDetailId && id != lastLoadedId) {
             // Set before loading starts, so a repeat emission for the same page skips the load
             // even if currentDetailId is unchanged.
             lastLoadedIdState.value = id
