@@ -13,11 +13,7 @@ fun stackBlur(bitmap: Bitmap, radius: Int): Bitmap {
     val h = bitmap.height
     if (w <= 0 || h <= 0) return bitmap.copy(Bitmap.Config.ARGB_8888, true)
 
-    val mutable = if (bitmap.config == Bitmap.Config.ARGB_8888) {
-        bitmap.copy(Bitmap.Config.ARGB_8888, true)
-    } else {
-        bitmap.copy(Bitmap.Config.ARGB_8888, true)
-    }
+    val mutable = bitmap.copy(Bitmap.Config.ARGB_8888, true)
     val pixels = IntArray(w * h)
     mutable.getPixels(pixels, 0, w, 0, 0, w, h)
 

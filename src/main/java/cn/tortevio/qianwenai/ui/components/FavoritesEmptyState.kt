@@ -306,7 +306,7 @@ fun FavoritesEmptyState(
                     null,
                     modifier = Modifier
                         .size(12.dp)
-                        .offset(x = 46.dp, y = (20).dp + float2.dp),
+                        .offset(x = 46.dp, y = 20.dp + float2.dp),
                     tint = BrandPurple.copy(alpha = 0.55f)
                 )
 

@@ -63,7 +63,7 @@ val BackgroundBrush: Brush = object : ShaderBrush() {
             BrandPurple.copy(alpha = 0.22f),
             Color.Transparent
         ), center = Offset(size.width * 0.5f, size.height * -0.1f), // 微微靠上一点点，塑造氛围
-        radius = size.maxDimension * 1.0f
+        radius = size.maxDimension
     )
 }
 
