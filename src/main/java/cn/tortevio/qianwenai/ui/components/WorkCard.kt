@@ -78,7 +78,7 @@ fun WorkCard(
     isLight: Boolean = false,
 ) {
     // 默认竖封面 3:4；若已知封面宽高则按真实比例（限制在 0.4~2.5）。
-    val defaultRatio = remember(work.id, coverRatio) {
+    val ratio = remember(work.id, coverRatio) {
         mutableStateOf(
             coverRatio ?: run {
                 val w = work.coverWidth
@@ -130,11 +130,11 @@ fun WorkCard(
     ) {
         // 封面区：aspectRatio(ratio) + AsyncImage（Coil）直接 crop。
         // 真实比例由 onCoverRatio 回传给外层做瀑布流分列。
-        val loading = remember(work.coverUrl) { mutableStateOf(false) }
+        val loadFailed = remember(work.coverUrl) { mutableStateOf(false) }
         Box(
             modifier = Modifier
                 .fillMaxWidth()
-                .aspectRatio(defaultRatio.value)
+                .aspectRatio(ratio.value)
                 .background(
                     if (isLight) Color(0xFFF3F4F6) else Dark850,
                 ), // 加载态底色
@@ -152,7 +152,7 @@ fun WorkCard(
                     if (st is AsyncImagePainter.State.Success) {
                         // This is cleared on success so the failure placeholder disappears if a
                         // later load succeeds.
-                        loading.value = false
+                        loadFailed.value = false
                         // 回拿 drawable 的 intrinsic 尺寸更新比例
                         try {
                             val d = st.result.drawable
@@ -167,8 +167,8 @@ fun WorkCard(
                                 // Writing the state resizes the cover box and the list around it,
                                 // so differences within 0.02 are ignored. For example, 0.75 held
                                 // against a measured 0.76 stays 0.75.
-                                if (abs(r - defaultRatio.value) > RATIO_EPSILON) {
-                                    defaultRatio.value = r
+                                if (abs(r - ratio.value) > RATIO_EPSILON) {
+                                    ratio.value = r
                                 }
                                 // This is reported on every successful load, even when the state
                                 // write above was skipped, so the caller always gets the measured
@@ -177,16 +177,14 @@ fun WorkCard(
                             }
                         } catch (_: Exception) {}
                     } else if (st is AsyncImagePainter.State.Error) {
-                        // Despite its name, this flag is only set on Error and controls the
-                        // failure placeholder below.
-                        loading.value = true
+                        loadFailed.value = true
                     }
                 },
                 contentScale = ContentScale.Crop,
             )
 
             // 加载失败占位
-            if (loading.value) {
+            if (loadFailed.value) {
                 // Later children of the Box paint on top, so this covers the failed image.
                 Box(
                     modifier = Modifier
