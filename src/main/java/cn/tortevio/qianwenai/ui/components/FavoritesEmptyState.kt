@@ -107,9 +107,10 @@ fun FavoritesEmptyState(
         label = "halo_rotation"
     )
 
-    // float1, float2 and float3 use different durations (2000, 2400 and 1800 ms), so the floaters
-    // drift out of phase. Their full cycles of 4.0, 4.8 and 3.6 s only line up again every 72 s.
-    val float1 by transition.animateFloat(
+    // leftHeartFloat, rightHeartFloat and glintFloat use different durations (2000, 2400 and
+    // 1800 ms), so the floaters drift out of phase. Their full cycles of 4.0, 4.8 and 3.6 s only
+    // line up again every 72 s.
+    val leftHeartFloat by transition.animateFloat(
         initialValue = 0f,
         targetValue = -14f,
         animationSpec = infiniteRepeatable(
@@ -119,7 +120,7 @@ fun FavoritesEmptyState(
         label = "float1"
     )
 
-    val float2 by transition.animateFloat(
+    val rightHeartFloat by transition.animateFloat(
         initialValue = 0f,
         targetValue = -10f,
         animationSpec = infiniteRepeatable(
@@ -129,7 +130,7 @@ fun FavoritesEmptyState(
         label = "float2"
     )
 
-    val float3 by transition.animateFloat(
+    val glintFloat by transition.animateFloat(
         initialValue = 0f,
         targetValue = -16f,
         animationSpec = infiniteRepeatable(
@@ -296,7 +297,7 @@ fun FavoritesEmptyState(
                     null,
                     modifier = Modifier
                         .size(16.dp)
-                        .offset(x = (-44).dp, y = float1.dp),
+                        .offset(x = (-44).dp, y = leftHeartFloat.dp),
                     tint = BrandPink.copy(alpha = 0.7f)
                 )
 
@@ -306,14 +307,14 @@ fun FavoritesEmptyState(
                     null,
                     modifier = Modifier
                         .size(12.dp)
-                        .offset(x = 46.dp, y = 20.dp + float2.dp),
+                        .offset(x = 46.dp, y = 20.dp + rightHeartFloat.dp),
                     tint = BrandPurple.copy(alpha = 0.55f)
                 )
 
                 // 微光点
                 Box(
                     modifier = Modifier
-                        .graphicsLayer { translationY = float3 }
+                        .graphicsLayer { translationY = glintFloat }
                         .offset(x = 32.dp, y = (-44).dp)
                         .size(5.dp)
                         .clip(CircleShape)
@@ -323,20 +324,20 @@ fun FavoritesEmptyState(
                 // This dot follows the left heart's timing at 0.6 of its travel, from 0 to -8.4.
                 Box(
                     modifier = Modifier
-                        .graphicsLayer { translationY = float1 * 0.6f }
+                        .graphicsLayer { translationY = leftHeartFloat * 0.6f }
                         .offset(x = (-36).dp, y = 44.dp)
                         .size(4.dp)
                         .clip(CircleShape)
                         .background(BrandPink.copy(alpha = 0.45f))
                 )
 
-                // This heart follows float2 at 0.8 of its travel, from 0 to -8.
+                // This heart follows rightHeartFloat at 0.8 of its travel, from 0 to -8.
                 Icon(
                     Icons.Default.Favorite,
                     null,
                     modifier = Modifier
                         .size(10.dp)
-                        .graphicsLayer { translationY = float2 * 0.8f }
+                        .graphicsLayer { translationY = rightHeartFloat * 0.8f }
                         .offset(x = 52.dp, y = (-6).dp),
                     tint = BrandMagenta.copy(alpha = 0.4f)
                 )

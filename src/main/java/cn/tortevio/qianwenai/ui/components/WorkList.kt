@@ -73,7 +73,7 @@ fun WorkList(
     header: @Composable () -> Unit = {},
     onScrollState: (showBackToTop: Boolean, scrollState: LazyStaggeredGridState) -> Unit = { _, _ -> },
     onSaveScroll: (scrollKey: String, index: Int, offset: Int) -> Unit = { _, _, _ -> },
-    values: PaddingValues = PaddingValues(horizontal = 12.dp, vertical = 12.dp),
+    contentPadding: PaddingValues = PaddingValues(horizontal = 12.dp, vertical = 12.dp),
     lightEmptyState: Boolean = false,
     onFavoritesEmptyAction: (() -> Unit)? = null
 ) {
@@ -165,7 +165,7 @@ fun WorkList(
                 columns = StaggeredGridCells.Fixed(2),
                 modifier = Modifier.fillMaxSize(),
                 state = gridState,
-                contentPadding = values,
+                contentPadding = contentPadding,
                 verticalItemSpacing = 12.dp,
                 horizontalArrangement = Arrangement.spacedBy(12.dp)
             ) {
@@ -182,7 +182,7 @@ fun WorkList(
                 columns = StaggeredGridCells.Fixed(2),
                 modifier = Modifier.fillMaxSize(),
                 state = gridState,
-                contentPadding = values,
+                contentPadding = contentPadding,
                 verticalItemSpacing = 12.dp,
                 horizontalArrangement = Arrangement.spacedBy(12.dp)
             ) {
