@@ -18,7 +18,7 @@ import cn.tortevio.qianwenai.ui.theme.BrandGradient
 object ComposableSingletonsSearchScreenKt {
 
     // Full-width 2dp bar filled with the brand gradient
-    internal val lambda1: @Composable AnimatedVisibilityScope.() -> Unit = {
+    internal val brandDividerContent: @Composable AnimatedVisibilityScope.() -> Unit = {
         Box(
             Modifier
                 .fillMaxWidth()
