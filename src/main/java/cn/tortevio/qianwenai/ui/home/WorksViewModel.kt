@@ -128,14 +128,14 @@ class WorksViewModel(application: Application) : AndroidViewModel(application) {
 
     fun loadMore() {
         val s = _uiState.value
-        val scope = when {
+        val st = when {
             s.searchMode -> s.searchState
             s.tagMode    -> s.tagState
             s.category != WorkCategory.FAVORITE -> s.categoryStates[s.category.value]
             else -> null
         } ?: return
         // Skips while any load is running, when paging ended, or before the first page has loaded.
-        if (!scope.loading && !scope.loadingMore && scope.hasMore && scope.list.isNotEmpty()) {
+        if (!st.loading && !st.loadingMore && st.hasMore && st.list.isNotEmpty()) {
             val scopeName = when {
                 s.searchMode -> "search"
                 s.tagMode    -> "tag"
