@@ -35,6 +35,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
 import androidx.compose.ui.draw.drawWithContent
 import androidx.compose.ui.draw.shadow
+import androidx.compose.ui.geometry.Offset
 import androidx.compose.ui.graphics.BlendMode
 import androidx.compose.ui.graphics.Brush
 import androidx.compose.ui.graphics.Color
@@ -254,7 +255,7 @@ fun FavoritesEmptyState(
                                     ),
                                     // In pixels: 35% across and 30% down the 84dp circle.
                                     center = with(LocalDensity.current) {
-                                        androidx.compose.ui.geometry.Offset(
+                                        Offset(
                                             x = 84.dp.toPx() * 0.35f,
                                             y = 84.dp.toPx() * 0.3f
                                         )

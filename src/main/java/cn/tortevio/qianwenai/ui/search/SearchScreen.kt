@@ -1,5 +1,8 @@
 package cn.tortevio.qianwenai.ui.search
 
+import androidx.compose.animation.AnimatedVisibility
+import androidx.compose.animation.fadeIn
+import androidx.compose.animation.fadeOut
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
@@ -16,6 +19,7 @@ import androidx.compose.material.icons.automirrored.filled.ArrowBack
 import androidx.compose.material.icons.filled.Home
 import androidx.compose.material3.Icon
 import androidx.compose.material3.IconButton
+import androidx.compose.material3.LinearProgressIndicator
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.getValue
@@ -193,15 +197,15 @@ fun SearchScreen(
         }
         //重叠在主体内容之上的顶部进度条
         //加载中时淡入显示，加载结束后淡出
-        androidx.compose.animation.AnimatedVisibility(
+        AnimatedVisibility(
             visible = searchState.loading,
             modifier = Modifier.align(Alignment.TopCenter),
-            enter = androidx.compose.animation.fadeIn(),
-            exit = androidx.compose.animation.fadeOut(),
+            enter = fadeIn(),
+            exit = fadeOut(),
         ) {
             // With no progress value this is the indeterminate bar. It is the Box's last child, so
             // it draws over the header.
-            androidx.compose.material3.LinearProgressIndicator(
+            LinearProgressIndicator(
                 modifier = Modifier
                     .fillMaxWidth()
                     .height(2.dp),
