@@ -138,9 +138,8 @@ private fun VideoSurface(exoPlayer: ExoPlayer, surfaceBindToken: Int, modifier: 
     val token = rememberUpdatedState(surfaceBindToken)
     val videoW = remember { mutableStateOf(0) }
     val videoH = remember { mutableStateOf(0) }
-    val textureView = remember {
-        TextureView(context).apply { surfaceTextureListener = VideoSurfaceListener(token.value, exoPlayer, token) }
-    }
+    val surfaceListener = remember { VideoSurfaceListener(token.value, exoPlayer, token) }
+    val textureView = remember { TextureView(context).apply { surfaceTextureListener = surfaceListener } }
     DisposableEffect(textureView) { ClearVideoSurfaceOnDispose(textureView, exoPlayer) }
     DisposableEffect(exoPlayer) {
         val listener = VideoSizeListener(videoW, videoH)
@@ -151,7 +150,7 @@ private fun VideoSurface(exoPlayer: ExoPlayer, surfaceBindToken: Int, modifier: 
     AndroidView(
         factory = { textureView },
         // A bind requested after the surface is already up cannot wait for the listener.
-        update = { tv -> if (token.value > 0 && tv.isAvailable) tv.surfaceTexture?.let { (tv.surfaceTextureListener as? VideoSurfaceListener)?.bind(it) } },
+        update = { tv -> if (token.value > 0 && tv.isAvailable) tv.surfaceTexture?.let(surfaceListener::bind) },
         modifier = modifier.fillMaxWidth().aspectRatio(ratio)
     )
 }
